@@ -8,7 +8,8 @@ public class Config
     public static final Boolean SSL = true;
 
     public static final String VERSION = "1.0";
-    public static final String SERVER_URL = "https://service.example:443/";
+    // The system property server.url points runs at the API stand-in on this machine.
+    public static final String SERVER_URL = System.getProperty("server.url", "https://service.example:443/");
     public static final String SERVER_URL_DEVELOPMENT = "http://192.168.144.5/~demo/musicandvideospot/web/";
     public static final Boolean _DEVELOPMENT = false;
 
