@@ -94,11 +94,16 @@ public class MainActivityTest {
         install("com.example.weather", "Weather");
         install("com.example.weatherplus", "Weather Plus");
         install("org.other.app", "Other");
+        install("sk.talberel.zoo", "Zoo");
         AppPreferences.getInstance().setString("usageList", "{\"sk.talberel.game\":2}");
 
         MainActivity activity = launchWithCatalogue();
 
-        assertEquals(List.of("Game", "Atlas", "Notes", "Weather"), names(activity.findViewById(R.id.gridView_your_apps)));
+        GridView yourApps = activity.findViewById(R.id.gridView_your_apps);
+        assertEquals(List.of("Game", "Atlas", "Notes", "Weather", "Zoo"), names(yourApps));
+        // expanded inside the ScrollView: both rows of the four-column grid are laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, yourApps.getChildCount());
         assertEquals(List.of("Chess", "Radio"), names(activity.findViewById(R.id.gridView_recommended_apps)));
     }
 

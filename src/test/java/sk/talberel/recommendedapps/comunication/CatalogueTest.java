@@ -7,6 +7,8 @@ import static sk.talberel.recommendedapps.TestSupport.install;
 import static sk.talberel.recommendedapps.TestSupport.waitFor;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.GridView;
@@ -61,7 +63,9 @@ public class CatalogueTest {
         assertTrue(preferences.getBoolean("displayMyAppAd"));
         assertTrue(preferences.getBoolean("displayAd"));
         assertEquals("https://www.example.com/", preferences.getString("headerAdLink"));
-        assertEquals("#3F51B5", preferences.getString("headerColor"));
+        assertEquals("#00796B", preferences.getString("headerColor"));
+        assertEquals(Color.parseColor("#00796B"),
+                ((ColorDrawable) activity.findViewById(R.id.headerImageLayout).getBackground()).getColor());
         assertEquals(1, yourApps.getAdapter().getCount());
         assertEquals(3, ((GridView) activity.findViewById(R.id.gridView_recommended_apps)).getAdapter().getCount());
     }
