@@ -1,18 +1,16 @@
 package sk.talberel.recommendedapps;
 
 import static sk.talberel.recommendedapps.TestSupport.install;
+import static sk.talberel.recommendedapps.TestSupport.launchWithCatalogue;
 import static sk.talberel.recommendedapps.TestSupport.names;
-import static sk.talberel.recommendedapps.TestSupport.waitFor;
 
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import sk.talberel.recommendedapps.activities.MainActivity;
-import sk.talberel.recommendedapps.helpers.AppPreferences;
 
 /**
  * The start: MainActivity launched as a user's phone does, against the API stand-in, with a few
@@ -31,8 +29,7 @@ public class StartApp {
         install("com.example.weather", "Weather");
         install("org.other.app", "Other");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppPreferences.getInstance().getLong("lastUpdate") != 0L);
+        MainActivity activity = launchWithCatalogue();
 
         System.out.println("Header:      " + shown(activity, R.id.headerImageLayout));
         System.out.println("Your apps:   " + names(activity.findViewById(R.id.gridView_your_apps)));

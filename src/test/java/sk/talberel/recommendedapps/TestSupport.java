@@ -15,10 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import server.ApiServer;
+import sk.talberel.recommendedapps.activities.MainActivity;
 import sk.talberel.recommendedapps.helpers.AppPreferences;
 import sk.talberel.recommendedapps.models.AppInfo;
 import sk.talberel.recommendedapps.models.RecommendedApp;
@@ -61,6 +63,13 @@ public final class TestSupport {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(activity, launcher);
+    }
+
+    /** Starts MainActivity and waits for the catalogue from the API stand-in. */
+    public static MainActivity launchWithCatalogue() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> AppPreferences.getInstance().getLong("lastUpdate") != 0L);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -15,7 +15,6 @@ public class Alert
     }
 
     private AlertType type = AlertType.None;
-    private int title;
     private int message;
 
     public Alert setType(AlertType type)
@@ -24,9 +23,9 @@ public class Alert
         return this;
     }
 
+    // a Toast shows no title
     public Alert setTitle(int title)
     {
-        this.title = title;
         return this;
     }
 

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sk.talberel.recommendedapps.TestSupport.field;
 import static sk.talberel.recommendedapps.TestSupport.install;
+import static sk.talberel.recommendedapps.TestSupport.launchWithCatalogue;
 import static sk.talberel.recommendedapps.TestSupport.names;
-import static sk.talberel.recommendedapps.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -39,13 +39,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    /** Starts MainActivity and waits for the catalogue from the API stand-in. */
-    static MainActivity launchWithCatalogue() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppPreferences.getInstance().getLong("lastUpdate") != 0L);
-        return activity;
     }
 
     /** Starts MainActivity on what is stored, without a download: the catalogue is an hour old. */
