@@ -191,10 +191,13 @@ public class MainActivity extends BaseActivity {
             try {
                 uses_list = new JSONObject(AppPreferences.getInstance().getString("usageList"));
             } catch (Throwable ignore) {}
-            JSONArray recommendedApp = new JSONArray(AppPreferences.getInstance().getString("recommendedApp"));
+            // A missing or unparsable recommended list matches no package exactly.
+            JSONArray recommendedApp = new JSONArray();
+            try {
+                recommendedApp = new JSONArray(AppPreferences.getInstance().getString("recommendedApp"));
+            } catch (Throwable ignore) {}
             // A fresh list replaces the old one instead of clearing it, which is why the server
-            // callback passes it to the adapter again. If the stored recommendedApp string fails
-            // to parse just above, this line is never reached and the previous list stays.
+            // callback passes it to the adapter again.
             yourAppsInfoList= new ArrayList<>();
 
             for (ResolveInfo ri : resolveInfos) {

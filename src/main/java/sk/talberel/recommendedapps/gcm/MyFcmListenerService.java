@@ -105,8 +105,9 @@ public class MyFcmListenerService extends FirebaseMessagingService
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("title", title);
                     intent.putExtra("message", message);
-                    // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-                    pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+                    // FLAG_ONE_SHOT lets this PendingIntent fire only once; a random request code
+                    // keeps an earlier, untapped one from being reused with its old extras.
+                    pendingIntent = PendingIntent.getActivity(this, new Random().nextInt() /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
                     break;
             }
 
@@ -149,7 +150,15 @@ public class MyFcmListenerService extends FirebaseMessagingService
                             {
                                 // The icon is scaled to 128x128 without filtering; the aspect
                                 // ratio is not kept.
-                                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream((InputStream) new URL(url).getContent()), 128, 128, false);
+                                InputStream in = (InputStream) new URL(url).getContent();
+                                try
+                                {
+                                    bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), 128, 128, false);
+                                }
+                                finally
+                                {
+                                    in.close();
+                                }
                             }
                             catch (Exception e)
                             {

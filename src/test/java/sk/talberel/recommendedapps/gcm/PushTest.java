@@ -67,6 +67,18 @@ public class PushTest {
     }
 
     @Test
+    public void eachDefaultNotificationOpensItsOwnMessage() {
+        push("2", "First", "{}");
+        List<Notification> notifications = push("2", "Second", "{}");
+
+        assertEquals(2, notifications.size());
+        for (Notification notification : notifications) {
+            Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(notification.extras.getString(Notification.EXTRA_TEXT), opens.getStringExtra("message"));
+        }
+    }
+
+    @Test
     public void messageWhoseDataIsNotJsonPostsNothing() {
         assertTrue(push("2", "Hello there", "not json").isEmpty());
     }
