@@ -49,16 +49,16 @@ public class MyFcmListenerService extends FirebaseMessagingService
         int type = 0;
         try
         {
-            type = Integer.parseInt((String) data.get("type"));
+            type = Integer.parseInt(data.get("type"));
         }
         catch (Throwable e)
         {
 
         }
 
-        String message = (String) data.get("message");
+        String message = data.get("message");
         Log.d(TAG, "From: " + data.get("type"));
-        String bdata = (String) data.get("data");
+        String bdata = data.get("data");
         Log.d(TAG, "Message: " + message);
 
         // show a notification for the received message
