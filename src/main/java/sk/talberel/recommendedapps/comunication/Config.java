@@ -11,12 +11,11 @@ public class Config
     // The system property server.url points runs at the API stand-in on this machine.
     public static final String SERVER_URL = System.getProperty("server.url", "https://service.example:443/");
     public static final String SERVER_URL_DEVELOPMENT = "http://192.168.144.5/~demo/musicandvideospot/web/";
-    public static final Boolean _DEVELOPMENT = false;
 
     /**
      * Both getters read this one flag, so API and server URLs always switch together.
      */
-    public static final Boolean DEVELOPMENT = _DEVELOPMENT;
+    public static final Boolean DEVELOPMENT = false;
 
     public static final Alert.AlertType DefaultAlertType = Alert.AlertType.None;
 
