@@ -273,9 +273,8 @@ public class MainActivity extends BaseActivity {
         long lastUpdate = AppPreferences.getInstance().getLong("lastUpdate");
         long deltaLastUpdate = (System.currentTimeMillis() - lastUpdate);
 
-        // Fetch only when nothing was stored yet or the last success is more than 24 hours old
-        // (86,400,000 ms = 24 × 60 × 60 × 1000).
-        if (lastUpdate == 0L || deltaLastUpdate > (86400000L)){
+        // Fetch only when nothing was stored yet or the last success is more than 24 hours old.
+        if (lastUpdate == 0L || deltaLastUpdate > Constants.APP_UPDATE_TIME_MILIS){
             JSONObject object = new JSONObject();
             ApiClient.post("app-data", object, new ApiResponseHandler() {
                 @Override
